@@ -19,6 +19,7 @@ import net.milkbowl.vault.economy.Economy;
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.event.HandlerList;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -87,8 +88,8 @@ public class Main extends JavaPlugin {
         // getEconomy.
         if (getServer().getPluginManager().getPlugin("Vault") == null) return null;
         RegisteredServiceProvider<Economy> rsp = getServer().getServicesManager().getRegistration(Economy.class);
-        // If Vault is present but no economy provider is registered, rsp is null here.
-        return rsp.getProvider();
+        // Vault without an economy provider leaves the economy null too.
+        return rsp == null ? null : rsp.getProvider();
     }
 
     public static Main getInstance() {
@@ -191,6 +192,8 @@ public class Main extends JavaPlugin {
         // Flushes every online seeker's progress to the database before shutdown.
         if (manager != null) manager.disable();
         if(expansion != null) PlaceholderAPI.unregisterExpansion(expansion);
+        // Drops the listener, so that the one registered by the next onEnable (reload) is the only one.
+        HandlerList.unregisterAll(this);
     }
 
     public BlockManager getBlocksManager(){

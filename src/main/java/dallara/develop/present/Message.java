@@ -23,15 +23,21 @@ public enum Message {
 
     ALL_FOUND("$settings.all-found.message");
 
-    private String message;
+    private String path;
 
     Message(String path){
+        this.path = path;
+    }
+
+    @Override
+    public String toString(){
+        String message, path = this.path;
         // A leading "$" marks a config path; otherwise the text is a literal template with
         // %prefix% filled in.
         if (path.startsWith("$")){
             path = path.substring(1, path.length());
-            // Enum constants are built on first use of Message, so the plugin must already be
-            // enabled with config loaded; later reloads of config do not change them.
+            // Read at each use, from the config loaded by the last onEnable, so a reload changes
+            // the text.
             YamlConfiguration config = Main.getInstance().getConfig();
             if (config.isString(path)) message = config.getString(path);
             else if (config.isList(path)) message = String.join("\n", config.getStringList(path));
@@ -39,10 +45,6 @@ public enum Message {
         }
         else message = path.replace("%prefix%", Main.getInstance().getLocalLogger().getPrefix());
         message = ChatColor.translateAlternateColorCodes('&', message);
-    }
-
-    @Override
-    public String toString(){
         return message;
     }
 }
