@@ -69,7 +69,7 @@ public class ConsoleServer implements Server, PluginManager, ServicesManager, Co
     public ConsoleServer(File jar, File pluginsFolder, boolean vault, boolean economy) throws Exception {
         for (String name : Arrays.asList("world", "world_nether", "world_the_end"))
             worlds.put(name, () -> name);
-        if (vault) plugins.put("Vault", () -> "Vault");
+        if (vault) plugins.put("Vault", new Plugin() {});
         this.economy = vault && economy ? new Bank() : null;
         Bukkit.setServer(this);
         URLClassLoader loader = new URLClassLoader(new URL[]{jar.toURI().toURL()}, getClass().getClassLoader());

@@ -13,10 +13,6 @@ public final class Bukkit {
 
     private static Server server;
 
-    public static Server getServer() {
-        return server;
-    }
-
     public static void setServer(Server server) {
         Bukkit.server = server;
     }

@@ -1,11 +1,8 @@
 package org.bukkit.event;
 
-/** Stand-in for Bukkit's EventPriority: handlers run from LOWEST to MONITOR. */
+/** Stand-in for Bukkit's EventPriority: handlers run from LOWEST to HIGHEST. */
 public enum EventPriority {
     LOWEST,
-    LOW,
     NORMAL,
-    HIGH,
-    HIGHEST,
-    MONITOR
+    HIGHEST
 }

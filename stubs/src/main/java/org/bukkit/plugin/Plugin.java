@@ -1,7 +1,5 @@
 package org.bukkit.plugin;
 
-/** Stand-in for Bukkit's Plugin: a plug-in known to the server by its name. */
+/** Stand-in for Bukkit's Plugin: a plug-in that the server has loaded. */
 public interface Plugin {
-
-    String getName();
 }

@@ -29,11 +29,6 @@ public abstract class JavaPlugin implements Plugin {
     public void onDisable() {
     }
 
-    @Override
-    public final String getName() {
-        return description.getName();
-    }
-
     public final Server getServer() {
         return server;
     }
