@@ -176,8 +176,9 @@ public class Main extends JavaPlugin {
             if (!file.exists()){
                 // Copies the bundled default only on first run; an existing file is never
                 // overwritten.
-                InputStream in = getResource("config.yml");
-                Files.copy(in, file.toPath());
+                try (InputStream in = getResource("config.yml")) {
+                    Files.copy(in, file.toPath());
+                }
             }
             config = YamlConfiguration.loadConfiguration(file);
         }

@@ -165,7 +165,7 @@ class ShinePresentTest {
 
         run("cmd Bob shinepresent edit", "click Bob left world 2 64 0", "click Bob right world 3 64 0", "cmd Bob shinepresent edit");
         String log = run("click Al right world 3 64 0");
-        assertTrue(log.contains("[Al] Вы уже нашли все подарки!"));
+        assertTrue(log.contains("[Al] Вы нашли все подарки!"));
         assertTrue(log.contains("[Al] particle FIREWORKS_SPARK x20"));
     }
 

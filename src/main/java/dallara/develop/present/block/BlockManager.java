@@ -106,6 +106,7 @@ public class BlockManager {
             else {
                 seeker.add(coord);
                 found(seeker, coord);
+                if (seeker.getAmount() >= presents.size()) foundAll(seeker, coord);
             }
             return true;
         }

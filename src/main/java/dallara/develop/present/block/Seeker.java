@@ -46,7 +46,7 @@ public class Seeker {
                 Main.getInstance().getTableBlocks() + " ON blockID = block_id " +
                 "WHERE playerID = " + id);
         try {
-            while (set.next())
+            while (set != null && set.next())
                 presents.add(new Coord(set));
         }
         catch (SQLException e) {

@@ -7,7 +7,6 @@ import dallara.develop.present.block.BlockManager;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 
 public class PluginCommand implements CommandExecutor {
@@ -22,7 +21,7 @@ public class PluginCommand implements CommandExecutor {
                 Main.getInstance().onDisable();
                 Main.getInstance().onEnable();
                 sender.sendMessage(Main.getInstance().getLocalLogger().getPrefix() + "§eПлагин перезагружен!");
-            } else if(args[0].equalsIgnoreCase("edit") && !(sender instanceof ConsoleCommandSender)){
+            } else if(args[0].equalsIgnoreCase("edit") && sender instanceof Player){
                 BlockManager manager = Main.getInstance().getBlocksManager();
 
                 if(manager.getEditors().contains((Player) sender)){

@@ -1,5 +1,7 @@
 package dallara.develop.present.utils;
 
+import dallara.develop.present.exception.LoadException;
+
 import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -32,7 +34,8 @@ public class MySQL {
         }
     }
 
-    public static void createConnection(String ip, String port, String database, String user, String password){
+    public static void createConnection(String ip, String port, String database, String user, String password) throws LoadException {
+        statement = null;
         try{
             Class.forName("com.mysql.jdbc.Driver").newInstance();
             String url = format("jdbc:mysql://%s:%s/%s?autoReconnect=true&useSSL=false&useUnicode=true&characterEncoding=UTF-8&user=%s&password=%s",ip,port,database,user, URLEncoder.encode(password, "UTF-8"));
@@ -43,6 +46,8 @@ public class MySQL {
         }catch (Exception e) {
             e.printStackTrace();
         }
+        // Without a statement every query would fail, so loading stops here with a warning.
+        if (statement == null) throw new LoadException("Не удалось подключиться к MySQL, проверьте настройки в config.yml");
     }
 
     public static void createTable(String table, String... column){
@@ -86,7 +91,7 @@ public class MySQL {
         List<Map<String, Object>> list = new ArrayList<>();
         ResultSet set = executeQuery("SELECT * FROM " + table);
         try {
-            while (set.next()){
+            while (set != null && set.next()){
                 Map<String, Object> map = new HashMap<>();
                 ResultSetMetaData data = set.getMetaData();
                 for(int i = 1; i <= data.getColumnCount(); i++)
@@ -102,7 +107,7 @@ public class MySQL {
         List<Map<String, Object>> list = new ArrayList<>();
         ResultSet set = executeQuery("SELECT " + (column.length > 0 ? String.join(", ", column) : "*" ) + " FROM " + table + " ORDER BY " + storcolumn + " DESC LIMIT " + limit);
         try {
-            while (set.next()) {
+            while (set != null && set.next()) {
                 Map<String, Object> map = new HashMap<>();
                 if(column.length > 0){
                     for(String c : column)
@@ -123,7 +128,7 @@ public class MySQL {
         List<Map<String, Object>> list = new ArrayList<>();
         ResultSet set = executeQuery("SELECT " + (column.length > 0 ? String.join(", ", column) : "*" ) + " FROM " + table + " " + flag);
         try {
-            while (set.next()) {
+            while (set != null && set.next()) {
                 Map<String, Object> map = new HashMap<>();
                 if(column.length > 0){
                     for(String c : column)
@@ -162,7 +167,7 @@ public class MySQL {
     public static long sum(String table, String column, String flag){
         ResultSet set = executeQuery("SELECT SUM(" + column + ") AS \"salary\" FROM " + table + " " + flag);
         try {
-            if(set.next())
+            if(set != null && set.next())
                 return set.getLong("salary");
         } catch (SQLException e) { e.printStackTrace(); }
         return 0;
@@ -170,7 +175,7 @@ public class MySQL {
 
     public static Object getOnly(String table, String flag, String column){
         try (ResultSet set = executeQuery("SELECT " + column + " FROM " + table + " " + flag)){
-            if(set.next())
+            if(set != null && set.next())
                 return set.getObject(column);
         } catch (SQLException e) { e.printStackTrace(); }
         return null;
