@@ -73,7 +73,7 @@ public class Main extends JavaPlugin {
     }
 
     private void setupEconomy() {
-        economy = initEcomomy();
+        economy = initEconomy();
         if (economy == null) {
             localLogger.warn("Vault не подключён!");
             localLogger.warn("Денежные вознаграждения будут проигнорированы!");
@@ -83,7 +83,7 @@ public class Main extends JavaPlugin {
         }
     }
 
-    private Economy initEcomomy(){
+    private Economy initEconomy(){
         // Without Vault the economy stays null, and money rewards have to cope with a null
         // getEconomy.
         if (getServer().getPluginManager().getPlugin("Vault") == null) return null;

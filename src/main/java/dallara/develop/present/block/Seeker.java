@@ -16,7 +16,7 @@ public class Seeker {
     /**
      * Set once a new find is made; save writes nothing for players who found nothing this session.
      */
-    boolean edit = false;
+    boolean changed = false;
 
     private Player player;
 
@@ -55,7 +55,7 @@ public class Seeker {
     }
 
     public void save(){
-        if (!edit) return;
+        if (!changed) return;
         String tablePlayers = Main.getInstance().getTablePlayers();
         if (id == null) {
             MySQL.insert(tablePlayers,
@@ -100,6 +100,6 @@ public class Seeker {
     public void add(Coord coord){
         presents.add(coord);
         amount++;
-        edit = true;
+        changed = true;
     }
 }

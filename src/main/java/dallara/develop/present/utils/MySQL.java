@@ -63,24 +63,24 @@ public class MySQL {
         execute("ALTER TABLE " + table + " ADD COLUMN " + column, true);
     }
 
-    public static ResultSet executeQuery(String url, String... arr){
-        try { return statement.executeQuery(format(url, arr)); } catch (SQLException e) { e.printStackTrace(); }
+    public static ResultSet executeQuery(String query, String... args){
+        try { return statement.executeQuery(format(query, args)); } catch (SQLException e) { e.printStackTrace(); }
         return null;
     }
 
-    public static void execute(String url, String... arr){
-        execute(url, false, arr);
+    public static void execute(String query, String... args){
+        execute(query, false, args);
     }
 
-    public static void execute(String url, boolean ignoreException, String... arr){
-        try { statement.execute(format(url, arr)); } catch (SQLException e) { if(!ignoreException) e.printStackTrace(); }
+    public static void execute(String query, boolean ignoreException, String... args){
+        try { statement.execute(format(query, args)); } catch (SQLException e) { if(!ignoreException) e.printStackTrace(); }
     }
 
     // Fills the %s placeholders in order with the arguments, stripping backslashes from them and escaping quotes
-    private static String format(String url, String... arr){
-        url = url.replace("%s", "%replace%");
-        for(int i = 0; i < arr.length && url.contains("%replace%"); url = url.replaceFirst("%replace%", Matcher.quoteReplacement(escape(arr[i].replace("\\", "")))), i++);
-        return url;
+    private static String format(String template, String... args){
+        template = template.replace("%s", "%replace%");
+        for(int i = 0; i < args.length && template.contains("%replace%"); template = template.replaceFirst("%replace%", Matcher.quoteReplacement(escape(args[i].replace("\\", "")))), i++);
+        return template;
     }
 
     private static String escape(String value){
@@ -103,9 +103,9 @@ public class MySQL {
         return list;
     }
 
-    public static List<Map<String, Object>> getLast(String table, String storcolumn, int limit, String... column){
+    public static List<Map<String, Object>> getLast(String table, String sortColumn, int limit, String... column){
         List<Map<String, Object>> list = new ArrayList<>();
-        ResultSet set = executeQuery("SELECT " + (column.length > 0 ? String.join(", ", column) : "*" ) + " FROM " + table + " ORDER BY " + storcolumn + " DESC LIMIT " + limit);
+        ResultSet set = executeQuery("SELECT " + (column.length > 0 ? String.join(", ", column) : "*" ) + " FROM " + table + " ORDER BY " + sortColumn + " DESC LIMIT " + limit);
         try {
             while (set != null && set.next()) {
                 Map<String, Object> map = new HashMap<>();
