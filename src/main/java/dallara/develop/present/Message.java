@@ -44,7 +44,6 @@ public enum Message {
             else message = "{error format: " + path + "}";
         }
         else message = path.replace("%prefix%", Main.getInstance().getLocalLogger().getPrefix());
-        message = ChatColor.translateAlternateColorCodes('&', message);
-        return message;
+        return ChatColor.translateAlternateColorCodes('&', message);
     }
 }

@@ -47,8 +47,7 @@ public class BlockManager {
                 anyRewards = getRewards(rewardSection.getStringList("any"));
                 continue;
             }
-            int amountInt = Integer.parseInt(amount);
-            rewards.put(amountInt, getRewards(rewardSection.getStringList(amount)));
+            rewards.put(Integer.parseInt(amount), getRewards(rewardSection.getStringList(amount)));
         }
         List<Map<String, Object>> blocks = MySQL.get(Main.getInstance().getTableBlocks());
         for (Map<String, Object> block : blocks)

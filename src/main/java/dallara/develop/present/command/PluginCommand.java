@@ -24,8 +24,8 @@ public class PluginCommand implements CommandExecutor {
             } else if(args[0].equalsIgnoreCase("edit") && sender instanceof Player){
                 BlockManager manager = Main.getInstance().getBlocksManager();
 
-                if(manager.getEditors().contains((Player) sender)){
-                    manager.getEditors().remove((Player)sender);
+                if(manager.getEditors().contains(sender)){
+                    manager.getEditors().remove(sender);
                     sender.sendMessage(Message.EDIT_PRESENT_EXIT.toString());
                 } else {
                     manager.getEditors().add((Player)sender);

@@ -13,6 +13,6 @@ public class MessageReward extends Reward {
 
     @Override
     public void execute(Player p) {
-        p.sendMessage((this.message.replace("%player%", p.getName())));
+        p.sendMessage(this.message.replace("%player%", p.getName()));
     }
 }

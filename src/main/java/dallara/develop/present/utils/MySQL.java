@@ -98,7 +98,6 @@ public class MySQL {
                     map.put(data.getColumnName(i), set.getObject(i));
                 list.add(map);
             }
-            return list;
         } catch (SQLException e) { e.printStackTrace(); }
         return list;
     }
@@ -119,7 +118,6 @@ public class MySQL {
                 }
                 list.add(map);
             }
-            return list;
         } catch (SQLException e) { e.printStackTrace(); }
         return list;
     }
@@ -140,7 +138,6 @@ public class MySQL {
                 }
                 list.add(map);
             }
-            return list;
         } catch (SQLException e) { e.printStackTrace(); }
         return list;
     }
